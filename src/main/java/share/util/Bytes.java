@@ -17,7 +17,7 @@ public class Bytes {
 	
 	public static UUID bytes2Uuid(byte[]buf, int nPos){
 		long long1 = bytes2Long(buf, nPos);
-		long long2 = bytes2Long(buf, nPos+ 64);
+		long long2 = bytes2Long(buf, nPos + 8);
 		return new UUID(long1, long2);
 	}
 	

@@ -702,10 +702,21 @@ public class StringUtil {
 	}
 
 	public static String xml2String(String sContent) {
+		String asEntity[] = { "&lt;", "&gt;", "&amp;", "&quot;", "&apos;" };
+		String sChars = "<>&\"'";
+		int nPos = 0;
 		while (true) {
-			int nIndex = sContent.indexOf("&");
+			int nIndex = sContent.indexOf("&", nPos);
 			if (nIndex < 0)
 				break;
+			// Goes on after the replaced char, so "&amp;lt;" gives "&lt;"; an unknown '&' stays.
+			nPos = nIndex + 1;
+			for (int i = 0; i < asEntity.length; i++) {
+				if (sContent.startsWith(asEntity[i], nIndex)) {
+					sContent = sContent.substring(0, nIndex) + sChars.charAt(i) + sContent.substring(nIndex + asEntity[i].length());
+					break;
+				}
+			}
 		}
 		return sContent;
 	}
