@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Date;
+import java.util.UUID;
 
 import org.junit.Test;
 
@@ -18,5 +19,12 @@ public class BytesTest {
 		assertEquals(Long.MIN_VALUE + 7, Bytes.bytes2Long(Bytes.long2Bytes(Long.MIN_VALUE + 7), 0));
 		Date d = new Date(1700000000123L);
 		assertEquals(d, Bytes.bytes2Date(Bytes.date2Bytes(d)));
+	}
+
+	@Test
+	public void uuidRoundTripsAtAnOffset() {
+		UUID u = UUID.randomUUID();
+		assertEquals(u, Bytes.bytes2Uuid(Bytes.uuid2Bytes(u), 0));
+		assertEquals(u, Bytes.bytes2Uuid(ByteUtil.concate(new byte[3], Bytes.uuid2Bytes(u)), 3));
 	}
 }
