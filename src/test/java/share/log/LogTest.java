@@ -92,52 +92,46 @@ public class LogTest {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
+    /** Logs sMsg through a new appender on its own logger; returns the appender, still open. */
+    static DateFileAppender logThrough(String sDir, String sPrefix, int nInterval, String sMsg) {
+        DateFileAppender appender = new DateFileAppender(sDir, sPrefix, "yyyyMMdd", ".log", nInterval);
+        appender.setLayout(new PatternLayout("%m%n"));
+        Logger logger = Logger.getLogger("dated-" + sPrefix);
+        logger.setAdditivity(false);
+        logger.addAppender(appender);
+        logger.info(sMsg);
+        return appender;
+    }
+
     @Test
     public void dateFileAppenderWritesDatedFiles() throws Exception {
         String sDir = m_tmp.getRoot() + "/logs";
-        Logger logger = Logger.getLogger("dated-ctor");
-        logger.setAdditivity(false);
+        logThrough(sDir, "now-", 0, "one");
+        assertEquals("one\n", read(new File(sDir, "now-" + today() + ".log")));
 
-        DateFileAppender now = new DateFileAppender(sDir, "now-", "yyyyMMdd", ".log", 0);
-        now.setLayout(new PatternLayout("%m%n"));
-        logger.addAppender(now);
-        logger.info("one");
-        File fNow = new File(sDir, "now-" + today() + ".log");
-        assertEquals("one\n", read(fNow));
-        logger.removeAppender(now);
-
-        DateFileAppender timed = new DateFileAppender(sDir, "timed-", "yyyyMMdd", ".log", 1);
-        timed.setLayout(new PatternLayout("%m%n"));
-        logger.addAppender(timed);
-        logger.info("two");
+        DateFileAppender timed = logThrough(sDir, "timed-", 1, "two");
         File fTimed = new File(sDir, "timed-" + today() + ".log");
         assertFalse(fTimed.exists());
         long lEnd = System.currentTimeMillis() + 5000;
         while (!fTimed.exists() && System.currentTimeMillis() < lEnd) Thread.sleep(20);
         assertEquals("two\n", read(fTimed));
-        logger.removeAppender(timed);
         timed.close();
 
-        DateFileAppender queued = new DateFileAppender(sDir, "queued-", "yyyyMMdd", ".log", 60);
-        queued.setLayout(new PatternLayout("%m%n"));
-        logger.addAppender(queued);
-        logger.info("three");
+        DateFileAppender queued = logThrough(sDir, "queued-", 60, "three");
         File fQueued = new File(sDir, "queued-" + today() + ".log");
         assertFalse(fQueued.exists());
         queued.close();
         assertEquals("three\n", read(fQueued));
-        logger.removeAppender(queued);
 
         StringBuilder sbError = new StringBuilder();
         DateFileAppender bare = new DateFileAppender(sDir, "bare-", "yyyyMMdd", ".log", 0);
         bare.setErrorHandler(new FallbackErrorHandler() {
             public void error(String sMsg) { sbError.append(sMsg); }
         });
-        logger.addAppender(bare);
-        logger.info("four");
+        Logger.getLogger("dated-bare").addAppender(bare);
+        Logger.getLogger("dated-bare").info("four");
         assertFalse(new File(sDir, "bare-" + today() + ".log").exists());
         assertTrue(sbError.toString().startsWith("No layout set"));
-        logger.removeAppender(bare);
     }
 
     @Test
