@@ -40,12 +40,17 @@ public class ActorCreator
     {
         m_lock.writeLock();
         
-        if (m_system == null)
+        try
         {
-            m_system = new ActorCreator ();
+            if (m_system == null)
+            {
+                m_system = new ActorCreator ();
+            }
         }
-        
-        m_lock.writeUnlock();
+        finally
+        {
+            m_lock.writeUnlock();
+        }
 
         return m_system;
     }

@@ -376,6 +376,11 @@ public class ActorProxy<E> implements InvocationHandler
         
         if ( bDeadlock )
         {
+            // The refused call leaves the count, as on the terminated path, so waitComplete returns.
+            decMsg ();
+
+            checkComplete ();
+
             throw new ActorDeadlockException ( callData.m_waitMethod1 + ", and, " + m_proxyCallData.m_waitMethod1 + "  cause deadlock!!!" );
         }
     }

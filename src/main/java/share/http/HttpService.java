@@ -121,8 +121,11 @@ public class HttpService
 			HttpResponse httpResponse = hc.execute(httpGet);
 			
 			statusCode = httpResponse.getStatusLine().getStatusCode();
-			// Other 2xx codes such as 204 also count as failures, and their body is not read.
-			if (statusCode != HttpStatus.SC_OK)	throw new HttpException(strUrl, statusCode);
+			// Other 2xx codes such as 204 also count as failures, and their body is discarded.
+			if (statusCode != HttpStatus.SC_OK) {
+				EntityUtils.consume(httpResponse.getEntity());	// gives the pooled connection back
+				throw new HttpException(strUrl, statusCode);
+			}
 			
 			HttpEntity entity = httpResponse.getEntity();
 			// A charset named in the response Content-Type takes precedence. This encoding is used
@@ -175,7 +178,10 @@ public class HttpService
 			HttpResponse httpResponse = hc.execute(httpGet);
 			
 			statusCode = httpResponse.getStatusLine().getStatusCode();
-			if (statusCode != HttpStatus.SC_OK)	throw new HttpException(strUrl, statusCode);
+			if (statusCode != HttpStatus.SC_OK) {
+				EntityUtils.consume(httpResponse.getEntity());
+				throw new HttpException(strUrl, statusCode);
+			}
 			
 			HttpEntity entity	= httpResponse.getEntity();
             byte[]  result	= EntityUtils.toByteArray(entity);
@@ -237,7 +243,10 @@ public class HttpService
 			HttpResponse httpResponse = hc.execute(httpPost);
 			
 			statusCode = httpResponse.getStatusLine().getStatusCode();
-			if (statusCode != HttpStatus.SC_OK)	throw new HttpException(strUrl, statusCode);
+			if (statusCode != HttpStatus.SC_OK) {
+				EntityUtils.consume(httpResponse.getEntity());
+				throw new HttpException(strUrl, statusCode);
+			}
 			
 			HttpEntity entity = httpResponse.getEntity();
 			// Null or empty falls back to UTF-8, but a charset named in the response Content-Type
@@ -292,7 +301,10 @@ public class HttpService
 			HttpResponse httpResponse = hc.execute(httpPost);
 			
 			statusCode = httpResponse.getStatusLine().getStatusCode();
-			if (statusCode != HttpStatus.SC_OK)	throw new HttpException(strUrl, statusCode);
+			if (statusCode != HttpStatus.SC_OK) {
+				EntityUtils.consume(httpResponse.getEntity());
+				throw new HttpException(strUrl, statusCode);
+			}
 			
 			HttpEntity entity	= httpResponse.getEntity();
             // Headers are copied only after the whole body has been read successfully.
@@ -329,7 +341,10 @@ public class HttpService
 			HttpResponse httpResponse = hc.execute(httpPost);
 			
 			statusCode = httpResponse.getStatusLine().getStatusCode();
-			if (statusCode != HttpStatus.SC_OK)	throw new HttpException(strUrl, statusCode);
+			if (statusCode != HttpStatus.SC_OK) {
+				EntityUtils.consume(httpResponse.getEntity());
+				throw new HttpException(strUrl, statusCode);
+			}
 			
 			HttpEntity entity	= httpResponse.getEntity();
             byte[]  result = EntityUtils.toByteArray(entity);
@@ -374,7 +389,10 @@ public class HttpService
 			HttpResponse httpResponse = hc.execute(httpDelete);
 			
 			statusCode = httpResponse.getStatusLine().getStatusCode();
-			if (statusCode != HttpStatus.SC_OK)	throw new HttpException(strUrl, statusCode);
+			if (statusCode != HttpStatus.SC_OK) {
+				EntityUtils.consume(httpResponse.getEntity());
+				throw new HttpException(strUrl, statusCode);
+			}
 			
 			HttpEntity entity = httpResponse.getEntity();
 			if (Strings.isNullOrEmpty(strEncoding)) strEncoding = DEFAULT_ENCODING;

@@ -219,6 +219,10 @@ public class DateFileAppender extends WriterAppender {
             errorHandler.error("No layout set for the appender named [" + this.name + "].");
             return;
         }
+        // The thread name and context are read now, not later on the timer thread.
+        event.getThreadName();
+        event.getNDC();
+        event.getMDCCopy();
         // The timer thread drains this list at the same time, so additions must hold the same lock
         // as getQueuedLogs.
         synchronized (this) {

@@ -31,6 +31,7 @@ public class FLog {
         // when t was created, not necessarily the code that caught it. For assertFalse the
         // exception is created inside FLog, so that frame is the caller of assertFalse.
         StackTraceElement s = _getCaller(t);
+        if (s == null) s = _getCaller(new Exception()); // t has no stack: the caller's frame
         String sClass = s.getClassName();
         String sMethod = s.getMethodName();
         String sMsg = "--> catched by: " + sClass + " " + sMethod;

@@ -69,6 +69,7 @@ public class CipherUtil
 					}
 					else cipher.init( Cipher.ENCRYPT_MODE, key );
 				}
+				else cipher.init( Cipher.ENCRYPT_MODE, key );
 			}
 			else cipher.init( Cipher.ENCRYPT_MODE, key );
 		}
@@ -88,6 +89,7 @@ public class CipherUtil
 					}
 					else cipher.init( Cipher.DECRYPT_MODE, key );
 				}
+				else cipher.init( Cipher.DECRYPT_MODE, key );
 			}
 			else cipher.init( Cipher.DECRYPT_MODE, key );
 		}

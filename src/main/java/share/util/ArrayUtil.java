@@ -434,7 +434,7 @@ public class ArrayUtil {
 					if (clsField == int.class) {
 						int n1 = f.getInt(o1);
 						int n2 = f.getInt(o2);
-						ret = bAscend ? n1 - n2 : n2 - n1;
+						ret = bAscend ? Integer.compare(n1, n2) : Integer.compare(n2, n1);
 					} else if (clsField == long.class) {
 						long l1 = f.getLong(o1);
 						long l2 = f.getLong(o2);
@@ -507,7 +507,7 @@ public class ArrayUtil {
 						Object value2 = f.get(o2);
 						// A null or non-Comparable value logs a message and compares as equal.
 						// Descending order swaps which value receives compareTo.
-						if (value1 instanceof Comparable) {
+						if (value1 instanceof Comparable && value2 != null) {
 							ret = bAscend ? ((Comparable<Object>) value1).compareTo(value2) : ((Comparable<Object>) value2).compareTo(value1);
 						} else {
 							System.out.println("ListUtil.sort error, field not Comparable, field=" + sField);
@@ -536,7 +536,7 @@ public class ArrayUtil {
 					if (clsReturn == int.class) {
 						int n1 = (int) oValue1;
 						int n2 = (int) oValue2;
-						ret = bAscend ? n1 - n2 : n2 - n1;
+						ret = bAscend ? Integer.compare(n1, n2) : Integer.compare(n2, n1);
 					} else if (clsReturn == long.class) {
 						long l1 = (long) oValue1;
 						long l2 = (long) oValue2;
@@ -597,7 +597,7 @@ public class ArrayUtil {
 						short s2 = (short) oValue2;
 						ret = bAscend ? s1 - s2 : s2 - s1;
 					} else {
-						if (oValue1 instanceof Comparable) {
+						if (oValue1 instanceof Comparable && oValue2 != null) {
 							ret = bAscend ? ((Comparable<Object>) oValue1).compareTo(oValue2) : ((Comparable<Object>) oValue2).compareTo(oValue1);
 						} else {
 							System.out.println("ListUtil.sort error, method return not Comparable, method=" + sField);

@@ -8,7 +8,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 
 import share.log.FLog;
 import share.log.FLogger;
@@ -19,7 +18,7 @@ import share.log.FLogger;
 public class ByteUtil {
    
    /**
-    * Converts the bytes to a hex string through BigInteger.
+    * Two hex digits a byte, leading zeros kept.
     */
    public static String toHex(byte[] by)
    {
@@ -28,7 +27,7 @@ public class ByteUtil {
          if (by == null || by.length < 1)
             return "";
          else
-            return (new BigInteger(by)).toString(16);
+            return toHexString(by);
       }
       catch (NumberFormatException e)
       {
@@ -62,13 +61,15 @@ public class ByteUtil {
    }
    
    /**
-    * Parses a hex string through BigInteger.
+    * Parses two hex digits a byte; an odd length is read with a leading zero.
     */
    public static byte[] fromHex(String strHex)
    {
       try
       {
-         return (new BigInteger(strHex, 16)).toByteArray();
+         byte[] ret = fromByteString(strHex.length() % 2 == 0 ? strHex : "0" + strHex);
+         if (ret == null) throw new NumberFormatException(strHex);
+         return ret;
       }
       catch (NumberFormatException e)
       {
@@ -225,10 +226,11 @@ public class ByteUtil {
 	
 	
 	/**
-	 * Parses a string of two-digit hex values; null if it is not hex.
+	 * Parses a string of two-digit hex values; null if it is not hex or of odd length.
 	 */
 	public static byte[] fromByteString(String sByteString){
 		int nSize = sByteString.length();
+		if (nSize % 2 != 0) return null;
 		byte[] ret = new byte[nSize/2];
 		for (int i=0; i<nSize; i+=2){
 			try{

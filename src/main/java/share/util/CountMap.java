@@ -43,7 +43,7 @@ public class CountMap<E> {
 			m_lstKeyCache.remove(e);
 	}
 	
-	public E[] keys(Class<E> cls){
+	public synchronized E[] keys(Class<E> cls){
 		if (m_lstKeyCache!=null)
 			return ArrayUtil.toArray(cls, m_lstKeyCache);
 		else
@@ -66,6 +66,8 @@ public class CountMap<E> {
 	public boolean incCount(E e, int nMaxValue){
 		CountElement elm = getElement(e, true);
 		synchronized (elm){
+			// removed by decCount meanwhile: count on the one now in the map
+			if (m_hm.get(e) != elm) return incCount(e, nMaxValue);
 			if (elm.m_nCount < nMaxValue){
 				elm.m_nCount++;
 				return true;
@@ -90,6 +92,7 @@ public class CountMap<E> {
 		CountElement elm = getElement(e, false);
 		if (elm==null) return false;
 		synchronized (elm){
+			if (m_hm.get(e) != elm) return decCount(e, nMinValue, bRemoveWhenMin);
 			if (elm.m_nCount>nMinValue){
 				elm.m_nCount--;
 				if (bRemoveWhenMin && elm.m_nCount==nMinValue)

@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
@@ -224,7 +225,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * Each 256 KB chunk is split, and its last piece is carried in sPrevious as a possibly partial
+	 * Each 256 K-char chunk is split, and its last piece is carried in sPrevious as a possibly partial
 	 * line. Because the limit is checked after adding, a limit of 0 or less still returns one
 	 * line.
 	 */
@@ -236,16 +237,16 @@ public class FileUtil {
 				return null;
 			}
 
-			FileInputStream in = new FileInputStream(sFilename);
+			InputStreamReader in = new InputStreamReader(new FileInputStream(sFilename), sEncoding);
 			ArrayList<String> ret = new ArrayList<String>();
 
 			String sPrevious = "";
 
-			byte[] buf = new byte[1024 * 256];
+			char[] buf = new char[1024 * 256];
 			int nRead;
 			boolean bEnough = false;
 			while ((nRead = in.read(buf, 0, buf.length)) != -1) {
-				String sNow = new String(buf, 0, nRead, sEncoding);
+				String sNow = new String(buf, 0, nRead);
 
 				String[] as = splitLines(sNow);
 				int nSize = as.length;
@@ -439,9 +440,11 @@ public class FileUtil {
 					break;
 				case Zip:
 					in = new ZipInputStream(fin);
+					((ZipInputStream) in).getNextEntry(); // the first entry's bytes
 					break;
 				case Jar:
 					in = new JarInputStream(fin);
+					((JarInputStream) in).getNextEntry();
 					break;
 				default:
 					break;
@@ -468,17 +471,17 @@ public class FileUtil {
 	}
 
 	/**
-	 * Matching ".gz" here is case-sensitive.
+	 * Matching "gz" ignores case, as loadBytes does.
 	 */
 	public static void saveFile(String sFilename, byte[] byData) throws IOException {
-		if (sFilename.endsWith(".gz")) {
+		if (getFileExt(sFilename).equalsIgnoreCase("gz")) {
 			saveFile(sFilename, true, byData);
 		} else {
 			saveFile(sFilename, false, byData);
 		}
 	}
 
-	static void saveGzipFile(String sFilename, byte[] byData) {
+	static void saveGzipFile(String sFilename, byte[] byData) throws IOException {
 		saveFile(sFilename, true, byData);
 	}
 
@@ -542,7 +545,7 @@ public class FileUtil {
 
 	}
 
-	static void saveFile(String sFilename, boolean bGZ, byte[] byData) {
+	static void saveFile(String sFilename, boolean bGZ, byte[] byData) throws IOException {
 		try {
 
 			File f = new File(sFilename);
@@ -563,7 +566,7 @@ public class FileUtil {
 
 			int nLength;
 			// do-while, so empty data still creates the file. Writes go in 10 MB pieces. Errors
-			// are printed, not thrown.
+			// are printed and thrown on.
 			do {
 				nLength = 10 * 1024 * 1024; // 每次写10M
 				if (nPos + nLength > byData.length) {
@@ -581,6 +584,7 @@ public class FileUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -613,7 +617,7 @@ public class FileUtil {
 	public static String getFileSegment(String sFile, String sEncode, String sDelimiter,
 			boolean bEscapeComment) {
 		String[] as = getLinesFromSegment(sFile, sEncode, sDelimiter, bEscapeComment);
-		return lines2String(as);
+		return as == null ? null : lines2String(as);
 	}
 
 	/**

@@ -117,6 +117,7 @@ public class GenStringUtil
 	public void print(int n)
 	{
 		m_sb.append(n);
+		if (m_bOutputConsole) System.out.print(n);
 	}
 
 	public String toString()

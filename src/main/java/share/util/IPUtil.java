@@ -12,8 +12,7 @@ public class IPUtil
 	{
 		try
 		{
-			// Input with fewer than four parts throws, because only NumberFormatException is
-			// turned into null.
+			// Input with fewer than four parts gives null, as a non-numeric part does.
 			String[] as = sIP.split("\\.");
 			byte[] ret = new byte[4];
 			// The cast keeps the low eight bits, so 192 is stored as -64.
@@ -22,7 +21,7 @@ public class IPUtil
 			ret[2] = (byte) Integer.parseInt(as[2]);
 			ret[3] = (byte) Integer.parseInt(as[3]);
 			return ret;
-		} catch (NumberFormatException e)
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
 		{
 			return null;
 		}

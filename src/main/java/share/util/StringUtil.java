@@ -79,6 +79,9 @@ public class StringUtil {
 		if (s == null) {
 			throw new NumberFormatException("Null string");
 		}
+		if (s.isEmpty()) {
+			throw new NumberFormatException("Empty string");
+		}
 
 		// Check for a sign.
 		int num = 0;
@@ -140,6 +143,9 @@ public class StringUtil {
 		// Check for a null string
 		if (s == null) {
 			throw new NumberFormatException("Null string");
+		}
+		if (s.isEmpty()) {
+			throw new NumberFormatException("Empty string");
 		}
 
 		// Check for a sign.
@@ -269,10 +275,10 @@ public class StringUtil {
 		String sLine;
 		for (int nSize = asLine.length; nLine < nSize;) {
 			sLine = asLine[nLine];
-			// Lines are joined with "\r\n", and the two separator chars are added to nBlockSize. A
-			// line that does not fit flushes the current block, and the same line is retried,
-			// because nLine is not advanced.
-			if (nBlockSize + sLine.length() <= nMaxSize) {
+			// Lines are joined with "\r\n", and the two separator chars are added to nBlockSize and
+			// counted in the fit. A line that does not fit flushes the current block, and the same
+			// line is retried, because nLine is not advanced.
+			if (nBlockSize + sLine.length() + (nBlockSize == 0 ? 0 : 2) <= nMaxSize) {
 				if (nBlockSize == 0) {
 					nBlockSize += sLine.length();
 					msBlock.print(sLine);
@@ -805,11 +811,11 @@ public class StringUtil {
 	}
 
 	/**
-	 * Fields are separated by runs of spaces, which encode never emits inside a value, so
-	 * fromLine(toLine(x)) reproduces x.
+	 * Fields are separated by single spaces, which encode never emits inside a value, so
+	 * fromLine(toLine(x)) reproduces x, empty fields included.
 	 */
 	public static String[] fromLine(String sLine) {
-		String as[] = sLine.split("( )+");
+		String as[] = sLine.split(" ", -1);
 		ArrayList<String> ret = new ArrayList<String>();
 		for (String sValue : as) {
 			ret.add(StringUtil.decode(sValue));

@@ -205,8 +205,8 @@ public class Doc
 		int nIndex1 = sXML.indexOf("<?");
 		int nIndex2 = sXML.indexOf("?>");
 
-		// With no "<?" the document is assumed to be UTF-8.
-		if (nIndex1 < 0) return "UTF-8"; // 没有判断,就假定就是这个了
+		// With no "<?", or no "?>" after it, the document is assumed to be UTF-8.
+		if (nIndex1 < 0 || nIndex2 < nIndex1) return "UTF-8"; // 没有判断,就假定就是这个了
 
 		// For <?xml version="1.0" encoding="GBK"?> the tokens are xml, version="1.0" and
 		// encoding="GBK", so GBK is returned. Spaces around '=' prevent a match and give UTF-8.

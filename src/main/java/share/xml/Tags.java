@@ -89,9 +89,8 @@ public class Tags implements Iterable<Tag>
 		for (int i = 0; i < m_aTag.length; i++)
 		{
 			Tag t = m_aTag[i];
-			// Every tag must carry sAttr, because getAttr returns null for a missing one and
-			// equals is called on it.
-			if (t.getAttr(sAttr).equals(sAttrValue)) return t;
+			// A tag without sAttr is skipped, since getAttr gives null for it.
+			if (sAttrValue.equals(t.getAttr(sAttr))) return t;
 		}
 
 		// No match returns null here, unlike get, which returns an empty Tag.
@@ -121,7 +120,7 @@ public class Tags implements Iterable<Tag>
 		for (int i = 0; i < m_aTag.length; i++)
 		{
 			Tag t = m_aTag[i];
-			if (t.getAttr(sFindAttr).equals(sAttrValue)) return t.getAttr(sNeedAttr);
+			if (sAttrValue.equals(t.getAttr(sFindAttr))) return t.getAttr(sNeedAttr);
 		}
 
 		return null;
@@ -134,7 +133,7 @@ public class Tags implements Iterable<Tag>
 			Tag t = m_aTag[i];
 			// The default only covers the no-match case. A matched tag with a missing or
 			// non-numeric sNeedAttr throws.
-			if (t.getAttr(sFindAttr).equals(sAttrValue)) return Integer.parseInt(t.getAttr(sNeedAttr));
+			if (sAttrValue.equals(t.getAttr(sFindAttr))) return Integer.parseInt(t.getAttr(sNeedAttr));
 		}
 
 		return nDefault;

@@ -13,6 +13,8 @@ import akka.actor.Props;
 import akka.actor.UntypedActor;
 import akka.pattern.Patterns;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -180,6 +182,7 @@ public class ActorProxyTest
         assertEquals ("10", fa.get (10, TimeUnit.SECONDS));
         assertEquals ("null", fb.get (10, TimeUnit.SECONDS));
         assertTrue (log.text ().contains ("ActorDeadlockException"));
+        ActorProxy.waitComplete (pa);           // the refused call is no longer counted
         log.close ();
         exec.shutdown ();
     }
@@ -205,7 +208,16 @@ public class ActorProxyTest
     @Test ( timeout=10000 )
     public void creatorKeepsOneLiveActorPerName () throws Exception
     {
-        ActorCreator creator=ActorCreator.getCreator ();
+        File fConf=new File ("conf/akka.conf");
+        fConf.getParentFile ().mkdirs ();
+        Files.write (fConf.toPath (), "akka {".getBytes ());
+        Thread t=new Thread (() -> { try { ActorCreator.getCreator (); } catch ( RuntimeException e ) { } });
+        t.start ();
+        t.join ();
+        fConf.delete ();
+        fConf.getParentFile ().delete ();
+
+        ActorCreator creator=ActorCreator.getCreator ();  // the failed first build left the lock free
         assertSame (creator, ActorCreator.getCreator ());
 
         ActorRef act=creator.getActor (Echo.class, "7");

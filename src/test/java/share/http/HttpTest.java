@@ -101,11 +101,20 @@ public class HttpTest {
 		assertEquals("DELETE /item test=abc type=null body=", svc.getDelete(url("/item"), 5000, "UTF-8", mapReq, null));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void serviceFailuresCarryStatus() throws Exception {
 		HttpService svc = HttpService.getDefault();
 		assertEquals(404, statusOf(() -> svc.getData(url("/status/404"))));
 		assertEquals(500, statusOf(() -> svc.postRawData(url("/status/500"), new byte[1], 5000, null, null)));
+		Map<String, String> form = new HashMap<String, String>();
+		HttpService svcOne = HttpService.createService(1, 1);       // a failed call must give its connection back
+		assertEquals(404, statusOf(() -> svcOne.getData(url("/status/404"))));
+		assertEquals(404, statusOf(() -> svcOne.getRawData(url("/status/404"))));
+		assertEquals(404, statusOf(() -> svcOne.postForm(url("/status/404"), form)));
+		assertEquals(404, statusOf(() -> svcOne.postFormGetBytes(url("/status/404"), form)));
+		assertEquals(404, statusOf(() -> svcOne.postRawData(url("/status/404"), new byte[1], 0, null, null)));
+		assertEquals(404, statusOf(() -> svcOne.getDeleteData(url("/status/404"))));
+		svcOne.fini();
 
 		ServerSocket sck = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		String sClosed = "http://127.0.0.1:" + sck.getLocalPort() + "/";
@@ -116,7 +125,6 @@ public class HttpTest {
 		HttpService svcOwn = HttpService.createService(2, 2);
 		assertEquals("GET /own test=null type=null body=", svcOwn.getData(url("/own")));
 		svcOwn.fini();
-		Map<String, String> form = new HashMap<String, String>();
 		assertEquals(0, statusOf(() -> svcOwn.getData(url("/own"))));
 		assertEquals(0, statusOf(() -> svcOwn.getRawData(url("/own"))));
 		assertEquals(0, statusOf(() -> svcOwn.postForm(url("/own"), form)));

@@ -95,7 +95,7 @@ public class LogTest {
     /** Logs sMsg through a new appender on its own logger; returns the appender, still open. */
     static DateFileAppender logThrough(String sDir, String sPrefix, int nInterval, String sMsg) {
         DateFileAppender appender = new DateFileAppender(sDir, sPrefix, "yyyyMMdd", ".log", nInterval);
-        appender.setLayout(new PatternLayout("%m%n"));
+        appender.setLayout(new PatternLayout("%t %m%n"));
         Logger logger = Logger.getLogger("dated-" + sPrefix);
         logger.setAdditivity(false);
         logger.addAppender(appender);
@@ -106,22 +106,23 @@ public class LogTest {
     @Test
     public void dateFileAppenderWritesDatedFiles() throws Exception {
         String sDir = m_tmp.getRoot() + "/logs";
+        String sThread = Thread.currentThread().getName();
         logThrough(sDir, "now-", 0, "one");
-        assertEquals("one\n", read(new File(sDir, "now-" + today() + ".log")));
+        assertEquals(sThread + " one\n", read(new File(sDir, "now-" + today() + ".log")));
 
         DateFileAppender timed = logThrough(sDir, "timed-", 1, "two");
         File fTimed = new File(sDir, "timed-" + today() + ".log");
         assertFalse(fTimed.exists());
         long lEnd = System.currentTimeMillis() + 5000;
         while (!fTimed.exists() && System.currentTimeMillis() < lEnd) Thread.sleep(20);
-        assertEquals("two\n", read(fTimed));
+        assertEquals(sThread + " two\n", read(fTimed));
         timed.close();
 
         DateFileAppender queued = logThrough(sDir, "queued-", 60, "three");
         File fQueued = new File(sDir, "queued-" + today() + ".log");
         assertFalse(fQueued.exists());
         queued.close();
-        assertEquals("three\n", read(fQueued));
+        assertEquals(sThread + " three\n", read(fQueued));
 
         StringBuilder sbError = new StringBuilder();
         DateFileAppender bare = new DateFileAppender(sDir, "bare-", "yyyyMMdd", ".log", 0);

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.RSAPrivateKeySpec;
 
 import javax.crypto.SecretKey;
 
@@ -59,6 +62,10 @@ public class SecTest
 			SecretKey keyBack = aes.bytes2Key_javaFormat( aes.key2Bytes_javaFormat( key ) );
 			assertArrayEquals( byPadded, aes.decrypt( keyBack, byEnc, sIV.getBytes() ) );
 		}
+		assertArrayEquals( aes.genKey( "password".getBytes() ).getEncoded(), aes.genKey( "password".getBytes() ).getEncoded() );
+		SecretKey key = aes.genKey();
+		byte[] byEnc = CipherUtil.encrypt( key, "AES/ECB/NoPadding", byPlain );
+		assertArrayEquals( byPadded, CipherUtil.decrypt( key, "AES/ECB/NoPadding", byEnc ) );
 
 		assertNull( aes.genKeyPair() );
 		KeyPair kp = FCipher.RSA.genKeyPair();
@@ -78,6 +85,9 @@ public class SecTest
 		PublicKey pub = rsa.bytes2PubKey_djFormat( rsa.pubKey2Bytes_djFormat( kp.getPublic() ) );
 		PrivateKey priv = rsa.bytes2PrivKey_djFormat( rsa.privKey2Bytes_djFormat( kp.getPrivate() ) );
 		assertArrayEquals( byPlain, rsa.decrypt( priv, rsa.encrypt( pub, byPlain ) ) );
+		RSAPrivateCrtKey crt = (RSAPrivateCrtKey)kp.getPrivate();
+		PrivateKey plain = KeyFactory.getInstance( "RSA" ).generatePrivate( new RSAPrivateKeySpec( crt.getModulus(), crt.getPrivateExponent() ) );
+		assertEquals( plain, rsa.bytes2PrivKey_djFormat( rsa.privKey2Bytes_djFormat( plain ) ) );
 
 		File fPub = m_tmp.newFile( "pub.der" ), fPriv = m_tmp.newFile( "priv.der" );
 		Files.write( fPub.toPath(), kp.getPublic().getEncoded() );

@@ -75,5 +75,8 @@ public class ArrayUtilTest {
 		assertEquals("[al, alice, bob]", Arrays.toString(items));
 		ArrayUtil.sort(items, "weight", false);
 		assertEquals("[alice, bob, al]", Arrays.toString(items));
+		Item[] withNull = { new Item(1, "b"), new Item(2, null), new Item(3, "a") };
+		ArrayUtil.sort(withNull, "sName", true);
+		assertEquals("[b, null, a]", Arrays.toString(withNull));
 	}
 }

@@ -16,8 +16,10 @@ public class ByteUtilTest {
 	@Test
 	public void bytesConvertToTextAndNumbers() {
 		byte[] by = { 0x01, (byte) 0xab, 0x00, 0x7f };
-		assertEquals("1ab007f", ByteUtil.toHex(by));
+		assertEquals("01ab007f", ByteUtil.toHex(by));
 		assertArrayEquals(by, ByteUtil.fromHex("1ab007f"));
+		assertEquals("80ff", ByteUtil.toHex(new byte[] { (byte) 0x80, (byte) 0xff }));
+		assertArrayEquals(new byte[] { 0x00, 0x01, (byte) 0x80 }, ByteUtil.fromHex("000180"));
 		assertEquals("01ab007f", ByteUtil.toHexString(by));
 		assertEquals("01 ab 00 7f", ByteUtil.toHexString(by, true));
 		assertEquals("01ab007f", ByteUtil.toByteString(by));

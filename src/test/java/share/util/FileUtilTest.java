@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +48,17 @@ public class FileUtilTest {
 		assertEquals("v2", raw(sDir + "/b-2.txt"));
 		assertFalse(FileUtil.isFileExists(sDir + "/b-3.txt"));
 		assertNull(FileUtil.loadFile(sDir + "/none.txt"));
+		try {
+			FileUtil.saveFile(sDir + "/none/c.txt", "x".getBytes());
+			fail("saved into a missing folder");
+		} catch (IOException e) {
+		}
+
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(sDir + "/p.zip"))) {
+			zip.putNextEntry(new ZipEntry("p.txt"));
+			zip.write("zipped".getBytes());
+		}
+		assertArrayEquals("zipped".getBytes(), FileUtil.loadFile(sDir + "/p.zip"));
 	}
 
 	@Test
@@ -57,11 +73,16 @@ public class FileUtilTest {
 		assertArrayEquals(new String[] { "  x " }, FileUtil.loadStrings(sFile, "UTF-8", 1));
 		assertArrayEquals(new String[] { "  x ", "", "y" }, FileUtil.loadStrings(sFile, "UTF-8", 10));
 		assertEquals(0, FileUtil.loadStrings(sFile + ".none", "UTF-8").length);
+		char[] ac = new char[90000];
+		Arrays.fill(ac, '\u53f0');
+		FileUtil.saveString(sFile, new String(ac) + "\nend", "UTF-8");
+		assertArrayEquals(new String[] { new String(ac), "end" }, FileUtil.loadStrings(sFile, "UTF-8", 10));
 
 		FileUtil.saveString(sFile, "head\n##\nA\n  // note\nB\n##\ntail", "UTF-8");
 		assertEquals("A\nB", FileUtil.getFileSegment(sFile, "UTF-8", "##"));
 		assertArrayEquals(new String[] { "A", "  // note", "B" }, FileUtil.getLinesFromSegment(sFile, "UTF-8", "##", false));
 		assertNull(FileUtil.getLinesFromSegment(sFile, "UTF-8", "@@"));
+		assertNull(FileUtil.getFileSegment(sFile, "UTF-8", "@@"));
 		assertEquals("a\nb", FileUtil.lines2String(new String[] { "a", "b" }));
 	}
 

@@ -9,13 +9,14 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
 public class MapsTest {
 
 	@Test
-	public void countMapCountsWithinBounds() {
+	public void countMapCountsWithinBounds() throws Exception {
 		CountMap<String> cm = new CountMap<String>(true);
 		cm.incCount("b");
 		cm.incCount("a");
@@ -35,6 +36,14 @@ public class MapsTest {
 		cm.decCount("a");
 		cm.decCount("a");
 		assertEquals(-1, cm.getCount("a"));
+
+		CountMap<String> cmRace = new CountMap<String>(true);
+		AtomicInteger nDec = new AtomicInteger();
+		Thread t = new Thread(() -> { for (int i = 0; i < 200000; i++) if (cmRace.decCount("k", 0, true)) nDec.incrementAndGet(); });
+		t.start();
+		for (int i = 0; i < 200000; i++) cmRace.incCount("k");
+		t.join();
+		assertEquals(200000 - nDec.get(), cmRace.getCount("k"));     // no increment lands on a removed counter
 	}
 
 	@Test

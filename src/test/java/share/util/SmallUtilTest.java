@@ -36,6 +36,7 @@ public class SmallUtilTest {
 		assertArrayEquals(new byte[] { -64, -88, 0, 1 }, by);
 		assertEquals("192.168.0.1", IPUtil.toString(by));
 		assertNull(IPUtil.fromString("a.b.c.d"));
+		assertNull(IPUtil.fromString("1.2.3"));
 	}
 
 	@Test(timeout = 5000)

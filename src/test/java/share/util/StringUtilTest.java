@@ -73,7 +73,7 @@ public class StringUtilTest {
 
 		assertArrayEquals(new String[] { "abcd", "efgh", "ij" }, StringUtil.splitString("abcdefghij", 4));
 		assertEquals("[[ab, cd], [e]]", Arrays.deepToString(StringUtil.splitString("abcde", 2, 2)));
-		assertArrayEquals(new String[] { "aa\r\nbb", "ccccc", "c" }, StringUtil.groupLines(new String[] { "aa", "bb", "cccccc" }, 5));
+		assertArrayEquals(new String[] { "aa", "bb", "ccccc", "c" }, StringUtil.groupLines(new String[] { "aa", "bb", "cccccc" }, 5));
 		assertEquals("[[a, b], [c]]", Arrays.deepToString(StringUtil.splitGroupLines(new String[] { "a", "b", "c" }, 2)));
 		assertArrayEquals(new String[] { "a", "b", "" }, StringUtil.splitLines("a\r\nb\n"));
 		assertArrayEquals(new String[] { "1", "2" }, StringUtil.split("x[1]y[2]z[3", "[", "]", false));
@@ -92,7 +92,7 @@ public class StringUtilTest {
 		assertEquals("a\\sb\\n\\\\\\r", sEncoded);
 		assertEquals("a b\n\\\r", StringUtil.decode(sEncoded));
 		assertNull(StringUtil.decode(StringUtil.encode(null)));
-		String[] as = { "a b", "c", null };
+		String[] as = { "a b", "", "c", null, "" };
 		String[] asBack = StringUtil.fromLine(StringUtil.toLine(as));
 		assertArrayEquals(as, asBack);
 

@@ -95,6 +95,10 @@ public class XmlTest
 		assertEquals(6, tags.getMappingIntAttr("v", "t2", "n", 0));
 		assertEquals(-1, tags.getMappingIntAttr("v", "none", "n", -1));
 		assertTrue(tags.get(5).isEmpty());
+		Tags all = list.children();
+		assertNull(all.get_byAttr("v", "t9"));
+		assertNull(all.getMappingAttr("v", "t9", "n"));
+		assertEquals(-1, all.getMappingIntAttr("v", "t9", "n", -1));
 		String s = "";
 		for (Tag t : tags) s += t.getAttr("v");
 		assertEquals("t1t2", s);

@@ -1,5 +1,6 @@
 package share.sec.cipher;
 
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -15,6 +16,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import share.log.FLog;
 import share.sec.CipherUtil;
@@ -88,13 +92,19 @@ public enum FCipher
 
 		try
 		{
+			// PBKDF2 gives the same key for the same password; the salt is fixed, since callers pass none
+			if( byPassword != null )
+			{
+				PBEKeySpec spec = new PBEKeySpec( new String( byPassword, StandardCharsets.ISO_8859_1 ).toCharArray(), getAlgorithm().getBytes(), 65536, 128 );
+				return new SecretKeySpec( SecretKeyFactory.getInstance( "PBKDF2WithHmacSHA256" ).generateSecret( spec ).getEncoded(), getAlgorithm() );
+			}
 			KeyGenerator g = KeyGenerator.getInstance( getAlgorithm() );
 			SecureRandom r = byPassword == null ? new SecureRandom() : new SecureRandom( byPassword );
 			g.init( r );
 			if( nSize > 0 ) g.init( nSize );
 			return g.generateKey();
 		}
-		catch( NoSuchAlgorithmException e )
+		catch( NoSuchAlgorithmException | InvalidKeySpecException e )
 		{
 			FLog.assertException( e );
 			return null;

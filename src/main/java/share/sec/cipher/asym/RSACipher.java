@@ -141,8 +141,8 @@ public class RSACipher	 extends AsymCipher
 	@Override
 	public PrivateKey bytes2PrivKey_djFormat( byte[] byData)		throws NoSuchAlgorithmException, InvalidKeySpecException
 	{
-		// 100바이트를 넘으면 CRT 구성값 전체가 들어 있는 개인키로 본다.
-		if( byData.length > 100)
+		// A third block marks a CRT key, which privKey2Bytes_djFormat writes as eight blocks.
+		if( Blocks.readBlock( byData, 2) != null)
 		{
 			// Indexes 0 to 7 follow the CRT block order that privKey2Bytes_djFormat writes.
 			BigInteger biModulus   = Blocks.readBigInteger( byData, 0),
