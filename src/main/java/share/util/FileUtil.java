@@ -566,7 +566,7 @@ public class FileUtil {
 
 			int nLength;
 			// do-while, so empty data still creates the file. Writes go in 10 MB pieces. Errors
-			// are printed and thrown on.
+			// are printed, then thrown.
 			do {
 				nLength = 10 * 1024 * 1024; // 每次写10M
 				if (nPos + nLength > byData.length) {
