@@ -21,7 +21,7 @@ public class ActorCreator
 
     private final String        m_sSystem="actor";
 
-    private static ActorCreator m_system = null;
+    private static ActorCreator sm_creator = null;
 
     private static FLock m_lock = new FLock (true);
 
@@ -42,9 +42,9 @@ public class ActorCreator
         
         try
         {
-            if (m_system == null)
+            if (sm_creator == null)
             {
-                m_system = new ActorCreator ();
+                sm_creator = new ActorCreator ();
             }
         }
         finally
@@ -52,7 +52,7 @@ public class ActorCreator
             m_lock.writeUnlock();
         }
 
-        return m_system;
+        return sm_creator;
     }
 
     /**

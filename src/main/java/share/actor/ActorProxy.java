@@ -75,7 +75,7 @@ public class ActorProxy<E> implements InvocationHandler
      */
     CallData    m_proxyCallData;
     
-    Object      m_objCompeteLock=new Object ();
+    Object      m_objCompleteLock=new Object ();
 
     /**
      * The proxy also implements IActorProxyAction so freeProxy and waitComplete can be called on
@@ -258,9 +258,9 @@ public class ActorProxy<E> implements InvocationHandler
 
     private void _wakeupWaitComplete ()
     {
-        synchronized ( m_objCompeteLock )
+        synchronized ( m_objCompleteLock )
         {
-            m_objCompeteLock.notifyAll ();
+            m_objCompleteLock.notifyAll ();
         }
     }
 
@@ -270,13 +270,13 @@ public class ActorProxy<E> implements InvocationHandler
      */
     private void _waitComplete ()
     {
-        synchronized ( m_objCompeteLock )
+        synchronized ( m_objCompleteLock )
         {
             while(m_nMsgNumber.get ()!=0)
             {
                 try
                 {
-                    m_objCompeteLock.wait (500);
+                    m_objCompleteLock.wait (500);
                 }
                 catch ( InterruptedException e )
                 {
@@ -381,7 +381,7 @@ public class ActorProxy<E> implements InvocationHandler
 
             checkComplete ();
 
-            throw new ActorDeadlockException ( callData.m_waitMethod1 + ", and, " + m_proxyCallData.m_waitMethod1 + "  cause deadlock!!!" );
+            throw new ActorDeadlockException ( callData.m_waitMethod + ", and, " + m_proxyCallData.m_waitMethod + "  cause deadlock!!!" );
         }
     }
 
@@ -411,7 +411,7 @@ public class ActorProxy<E> implements InvocationHandler
         return _callMethod (true, method, args);
     }
 
-    private Object callMethod1 ( Method method, Object[] args ) throws Throwable
+    private Object callMethod ( Method method, Object[] args ) throws Throwable
     {
         return _callMethod (false, method, args);
     }
@@ -478,21 +478,21 @@ public class ActorProxy<E> implements InvocationHandler
         // Object methods such as toString and hashCode run on the caller thread.
         if ( cls == Object.class )
         {
-            return callMethod1 (method, args);
+            return callMethod (method, args);
         }
         
         if ( isNSeqCall (cls) )        //寫在 createProxy 最後一個參數的 interface 直接呼叫
         {
-            return callMethod1 (method, args);
+            return callMethod (method, args);
         }
         if ( isSelfCall () )
         {
-            return callMethod1 (method, args);
+            return callMethod (method, args);
         }
 
         if ( isLoopCall () )
         {
-            return callMethod1 (method, args);
+            return callMethod (method, args);
         }
 
         if ( cls == IActorProxyAction.class )
@@ -640,9 +640,7 @@ public class ActorProxy<E> implements InvocationHandler
         
         Object waitObject ()
         {
-            Object ret=m_waiter.waitObject ();
-            
-            return ret;
+            return m_waiter.waitObject ();
         }
 
         void workerRun ()
@@ -670,7 +668,7 @@ public class ActorProxy<E> implements InvocationHandler
                 if(m_bActorAction)
                     ret=m_proxy.callActionMethod (m_method, m_args);
                 else
-                    ret=m_proxy.callMethod1 (m_method, m_args);
+                    ret=m_proxy.callMethod (m_method, m_args);
             }
             catch ( InvocationTargetException e )
             {
@@ -715,10 +713,10 @@ public class ActorProxy<E> implements InvocationHandler
      */
     private static class CallData
     {
-        private ArrayList<ActorProxy<?>>    m_lstOwnProxy1=new ArrayList<ActorProxy<?>> ();
+        private ArrayList<ActorProxy<?>>    m_lstOwnProxy=new ArrayList<ActorProxy<?>> ();
         
         private ActorProxy<?>   m_waitProxy;                                 //避免 deadlock
-        private Method          m_waitMethod1;                               //方便 debug 找出 waiting 的方法
+        private Method          m_waitMethod;                               //方便 debug 找出 waiting 的方法
         
         /**
          * The awaited proxy has started running the call, so the chain no longer waits on it.
@@ -728,42 +726,42 @@ public class ActorProxy<E> implements InvocationHandler
             if ( m_waitProxy != p ) p.m_logger.debug("addProxy_intoOwn error! 新加入的 proxy 必需是 wait 的 proxy");
             else m_waitProxy=null;
             
-            m_lstOwnProxy1.add (p);
+            m_lstOwnProxy.add (p);
         }
 
         ActorProxy<?>[] diffOwnProxies()  //不重複的 proxy
         {
             HashSet<ActorProxy<?>> set=new HashSet<ActorProxy<?>>();
-            set.addAll (m_lstOwnProxy1);
+            set.addAll (m_lstOwnProxy);
             // Duplicate references are removed; two instances of one class still count twice.
             return set.toArray (new ActorProxy[0]);
         }
 
         int ownSize()
         {
-            return m_lstOwnProxy1.size ();
+            return m_lstOwnProxy.size ();
         }
 
         boolean ownOnlyContains ( ActorProxy<?> p )
         {
-            return m_lstOwnProxy1.size () == 1 && m_lstOwnProxy1.get (0) == p;
+            return m_lstOwnProxy.size () == 1 && m_lstOwnProxy.get (0) == p;
         }
 
         void removeLastOwnProxy ( Thread thread, Method method )
         {
-            m_lstOwnProxy1.remove (m_lstOwnProxy1.size ()-1);
+            m_lstOwnProxy.remove (m_lstOwnProxy.size ()-1);
         }
 
 
         boolean isProxyOwned ( ActorProxy<?> p )
         {
-            return m_lstOwnProxy1.contains (p);
+            return m_lstOwnProxy.contains (p);
         }
 
         void setWait ( ActorProxy<?> proxy, Method method )
         {
             this.m_waitProxy=proxy;
-            this.m_waitMethod1=method;
+            this.m_waitMethod=method;
         }
         
         @Override
@@ -773,16 +771,16 @@ public class ActorProxy<E> implements InvocationHandler
             
             ret.println ( "own:" );
             
-            for(ActorProxy<?> p:m_lstOwnProxy1)
+            for(ActorProxy<?> p:m_lstOwnProxy)
                 ret.println ( p.toString () );
             
             ret.println ( "wait:" );
             
-            ret.println ( m_waitProxy + "   " + m_waitMethod1 );
+            ret.println ( m_waitProxy + "   " + m_waitMethod );
             
             return ret.toString ();
         }
-    };
+    }
 
     static class ThreadData
     {

@@ -14,7 +14,7 @@ public class JobList<E>{
 	 
 	volatile JobMark m_bMark = new JobMark();
 	
-	volatile JobMark m_bRunning1 = new JobMark();
+	volatile JobMark m_bRunning = new JobMark();
 
 	IJobRunner<E> m_runner;
 	Class<E> m_clsElement;
@@ -118,10 +118,10 @@ public class JobList<E>{
 	private void doRun() {
 		// only one thread drains the queue at a time; others just flag another pass
 		m_bMark.checkUsing();
-		if(m_bRunning1.checkUsing()) {
+		if(m_bRunning.checkUsing()) {
 			do {
 				realRun();
-			}while(m_bRunning1.checkAgain());
+			}while(m_bRunning.checkAgain());
 		}
 	}
 	
