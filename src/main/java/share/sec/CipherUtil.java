@@ -61,11 +61,11 @@ public class CipherUtil
 				{
 					if( aParam[0] instanceof byte[] )
 					{
-						cipher.init( Cipher.ENCRYPT_MODE, key, new IvParameterSpec( (byte[])(byte[])aParam[0] ) );
+						cipher.init( Cipher.ENCRYPT_MODE, key, new IvParameterSpec( (byte[])aParam[0] ) );
 					}
 					else if( aParam[0] instanceof String )
 					{
-						cipher.init( Cipher.ENCRYPT_MODE, key, new IvParameterSpec( (byte[])( (String)aParam[0] ).getBytes() ) );
+						cipher.init( Cipher.ENCRYPT_MODE, key, new IvParameterSpec( ( (String)aParam[0] ).getBytes() ) );
 					}
 					else cipher.init( Cipher.ENCRYPT_MODE, key );
 				}
@@ -81,7 +81,7 @@ public class CipherUtil
 				{
 					if( aParam[0] instanceof byte[] )
 					{
-						cipher.init( Cipher.DECRYPT_MODE, key, new IvParameterSpec( (byte[])(byte[])aParam[0] ) );
+						cipher.init( Cipher.DECRYPT_MODE, key, new IvParameterSpec( (byte[])aParam[0] ) );
 					}
 					else if( aParam[0] instanceof String )
 					{
@@ -94,7 +94,6 @@ public class CipherUtil
 			else cipher.init( Cipher.DECRYPT_MODE, key );
 		}
 
-		byte[] ret = cipher.doFinal( data );
-		return ret;
+		return cipher.doFinal( data );
 	}
 }

@@ -71,9 +71,9 @@ public enum FCipher
 		}
 	}
 
-	public SecretKey genKey( byte[] byPasswrod )
+	public SecretKey genKey( byte[] byPassword )
 	{
-		return _genKey( byPasswrod, 0 );
+		return _genKey( byPassword, 0 );
 	}
 
 	public SecretKey genKey( int nSize )
@@ -155,7 +155,7 @@ public enum FCipher
 		return sAlgorithm;
 	}
 
-	String getAlgorithm_1( Key key )
+	String getKeyAlgorithm( Key key )
 	{
 		return key.getAlgorithm();
 	}

@@ -23,8 +23,8 @@ public abstract class AsymCipher extends BaseCipher {
 	/**
 	 * Public subclasses can only reach this constructor, so the size is always 0.
 	 */
-	protected AsymCipher(String sAlgoritm){
-		this( sAlgoritm, 0);
+	protected AsymCipher(String sAlgorithm){
+		this( sAlgorithm, 0);
 	}
 	private AsymCipher(String sAlgorithm, int nSize){
 		super( sAlgorithm);

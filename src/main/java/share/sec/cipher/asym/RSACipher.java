@@ -48,9 +48,8 @@ public class RSACipher	 extends AsymCipher
 	public PublicKey bytes2PubKey_derFormat( byte[] byData)		throws NoSuchAlgorithmException, InvalidKeySpecException
 	{
 		X509EncodedKeySpec spec = new X509EncodedKeySpec( byData);
-        KeyFactory kf;
         //공개키 생성용 스펙
-		kf = KeyFactory.getInstance("RSA");
+		KeyFactory kf = KeyFactory.getInstance("RSA");
 
         return kf.generatePublic(spec);
 	}

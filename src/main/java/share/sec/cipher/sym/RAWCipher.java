@@ -14,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public abstract class RAWCipher extends SymCipher {
 
-	protected RAWCipher(String sAlgoritm) {
-		super(sAlgoritm);
+	protected RAWCipher(String sAlgorithm) {
+		super(sAlgorithm);
 	}
 	@Override
 	public byte[] key2Bytes_javaFormat( SecretKey key)				throws NoSuchAlgorithmException, InvalidKeySpecException {

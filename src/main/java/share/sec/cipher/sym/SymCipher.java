@@ -18,7 +18,7 @@ public abstract class SymCipher extends BaseCipher{
 	public abstract byte[] key2Bytes_javaFormat( SecretKey key)				throws NoSuchAlgorithmException, InvalidKeySpecException;
 	public abstract SecretKey bytes2Key_javaFormat( byte[] byData)			throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException;
 	
-	protected SymCipher(String sAlgoritm) {
-		super(sAlgoritm);
+	protected SymCipher(String sAlgorithm) {
+		super(sAlgorithm);
 	}
 }
