@@ -482,11 +482,9 @@ public class ByteUtil {
 	public static byte[] readBytes(InputStream in, int nLength, boolean bWait) throws IOException{
 		byte[] by = new byte[nLength];
 		int nReadOffset = 0;
-		int nAvail;
-		nAvail = in.available();
+		int nAvail = in.available();
 		while (bWait || (nLength-nReadOffset<=nAvail)){
-			int nRead;
-			nRead = in.read(by, nReadOffset, nLength-nReadOffset);
+			int nRead = in.read(by, nReadOffset, nLength-nReadOffset);
 			if (nRead<0) throw new IOException("Connection Disconnect");
 			if (nRead>0){
 				nReadOffset += nRead;

@@ -10,15 +10,15 @@ public class Bytes {
 	
 	/** UUID to 16 bytes: most significant bits first. */
 	public static byte[] uuid2Bytes(UUID uuid){
-		long long1 = uuid.getMostSignificantBits();
-		long long2 = uuid.getLeastSignificantBits();
-		return ByteUtil.concate(long2Bytes(long1), long2Bytes(long2));
+		long lMostBits = uuid.getMostSignificantBits();
+		long lLeastBits = uuid.getLeastSignificantBits();
+		return ByteUtil.concate(long2Bytes(lMostBits), long2Bytes(lLeastBits));
 	}
 	
 	public static UUID bytes2Uuid(byte[]buf, int nPos){
-		long long1 = bytes2Long(buf, nPos);
-		long long2 = bytes2Long(buf, nPos + 8);
-		return new UUID(long1, long2);
+		long lMostBits = bytes2Long(buf, nPos);
+		long lLeastBits = bytes2Long(buf, nPos + 8);
+		return new UUID(lMostBits, lLeastBits);
 	}
 	
 	

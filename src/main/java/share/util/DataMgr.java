@@ -116,7 +116,7 @@ public class DataMgr<K, V> {
 
 			Set<K> set = m_hm.keySet();
 			K[] ary = (K[]) Array.newInstance(cls, set.size());
-			return (K[]) set.toArray(ary);
+			return set.toArray(ary);
 		} finally {
 			m_lock.readUnlock();
 		}

@@ -286,8 +286,6 @@ public class FileUtil {
 
 			in.close();
 
-			in.close();
-
 			return ret.toArray(new String[ret.size()]);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -52,8 +52,7 @@ public class GzipCodec
 		try
 		{
 			GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(byData));
-			byte[] Ret = ByteUtil.readStream(gzip);
-			return Ret;
+			return ByteUtil.readStream(gzip);
 		} catch (IOException e) {
 
 			FLog.assertException(e);

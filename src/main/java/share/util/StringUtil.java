@@ -914,8 +914,7 @@ public class StringUtil {
 	 */
 	public static String[] getAllSymbol() {
 		String sSymbol = " \t\r\n,.?/';:<>{}[]|\\~`!@#$%^&*()-_=+\uff1c\uff1e\uff0c\u3002\uff1f\uff0f\u201d\u2019\uff1a\uff1b\uff5b\uff5d\u3014\u3015\uff5c\uff3c\uff0b\uff1d\ufe4d\uff0d\uff09\uff08\uff0a\uff06\ufe3f\uff05\uff04\uff03\uff20\uff01\uff5e\u2035\u300c\u300d\u300e\u300f\u3000";
-		String asSymbol[] = getAllChar(sSymbol);
-		return asSymbol;
+		return getAllChar(sSymbol);
 	}
 
 	/**

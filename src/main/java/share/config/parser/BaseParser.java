@@ -29,8 +29,7 @@ public abstract class BaseParser<ReturnType>
 	public int parseInt(String sName, int nDefault) {
 		// Needs parse() to have loaded m_doc first. Until then m_doc is null and every helper that
 		// uses it fails.
-		int ret = m_doc.getTagIntContent(sName, nDefault);
-		return ret;
+		return m_doc.getTagIntContent(sName, nDefault);
 	}
 	
 	/**
@@ -41,10 +40,8 @@ public abstract class BaseParser<ReturnType>
 		String strBoolean = m_doc.getTagContent(strName);
 		if (strBoolean == null)
 			return bDefault;
-		else {
-			boolean b = Boolean.valueOf(strBoolean);
-			return b;
-		}
+		else
+			return Boolean.valueOf(strBoolean);
 	}
 	
 	/**
