@@ -135,8 +135,7 @@ public class HttpService
 			// filled even if reading the body then fails.
 			if (respHeaders != null) setRespHeaders(httpResponse, respHeaders);
 			
-            String strResult = EntityUtils.toString(entity, strEncoding);
-            return strResult;
+            return EntityUtils.toString(entity, strEncoding);
 		}		
 		catch (HttpException e) {
 			// Rethrown unchanged so that a non-200 status is not wrapped a second time by the
@@ -254,8 +253,7 @@ public class HttpService
 			if (Strings.isNullOrEmpty(strResponseEncoding)) strResponseEncoding = DEFAULT_ENCODING;
 			if (respHeaders != null) setRespHeaders(httpResponse, respHeaders);
 			
-            String strResult = EntityUtils.toString(entity, strResponseEncoding);
-            return strResult;
+            return EntityUtils.toString(entity, strResponseEncoding);
 		}
 		catch (HttpException e) {
 			throw e;
@@ -398,8 +396,7 @@ public class HttpService
 			if (Strings.isNullOrEmpty(strEncoding)) strEncoding = DEFAULT_ENCODING;
 			if (respHeaders != null) setRespHeaders(httpResponse, respHeaders);
 			
-            String strResult = EntityUtils.toString(entity, strEncoding);
-            return strResult;
+            return EntityUtils.toString(entity, strEncoding);
 		}		
 		catch (HttpException e) {
 			throw e;
