@@ -99,7 +99,7 @@ public enum FCipher
 				return new SecretKeySpec( SecretKeyFactory.getInstance( "PBKDF2WithHmacSHA256" ).generateSecret( spec ).getEncoded(), getAlgorithm() );
 			}
 			KeyGenerator g = KeyGenerator.getInstance( getAlgorithm() );
-			SecureRandom r = byPassword == null ? new SecureRandom() : new SecureRandom( byPassword );
+			SecureRandom r = new SecureRandom();
 			g.init( r );
 			if( nSize > 0 ) g.init( nSize );
 			return g.generateKey();
